@@ -96,9 +96,10 @@ public class AdjustableImageView extends ImageView {
 
     /**
      * True if any ViewGroup ancestor reports that it delays child pressed state. The walk stops at
-     * the first parent that is not a ViewGroup.
+     * the first parent that is not a ViewGroup. Public, as View's own method of this name is in the
+     * platform classes that the app is built against.
      */
-    private boolean isInScrollingContainer() {
+    public boolean isInScrollingContainer() {
         ViewParent p = getParent();
         while (p != null && p instanceof ViewGroup) {
             if (((ViewGroup) p).shouldDelayChildPressedState()) {
