@@ -1105,7 +1105,7 @@ public class GnwdDetail extends Activity {
                     public void onClick(View v) {
                         if (!home_url.equals("null") && !home_url.equals("") && !home_url.isEmpty()) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse(blog_url));
+                            intent.setData(Uri.parse(home_url));
                             startActivity(intent);
                         }
                     }
@@ -1115,7 +1115,7 @@ public class GnwdDetail extends Activity {
                     public void onClick(View v) {
                         if (!home_url.equals("null") && !home_url.equals("") && !home_url.isEmpty()) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse(blog_url));
+                            intent.setData(Uri.parse(home_url));
                             startActivity(intent);
                         }
                     }
@@ -1125,7 +1125,7 @@ public class GnwdDetail extends Activity {
                     public void onClick(View v) {
                         if (!home_url.equals("null") && !home_url.equals("") && !home_url.isEmpty()) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse(blog_url));
+                            intent.setData(Uri.parse(home_url));
                             startActivity(intent);
                         }
                     }
