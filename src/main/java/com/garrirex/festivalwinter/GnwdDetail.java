@@ -965,6 +965,16 @@ public class GnwdDetail extends Activity {
             fest_gubun = 4;
             like_cnt = 0;
 
+            // The rows and images of the previous festival are cleared as well, so a reload shows
+            // none of them.
+            ((LinearLayout) findViewById(R.id.layInfoTour)).removeAllViews();
+            ((LinearLayout) findViewById(R.id.layInfoRoom)).removeAllViews();
+            ((LinearLayout) findViewById(R.id.layInfoFood)).removeAllViews();
+            ivImageMain.setImageDrawable(null);
+            ivImageEtc1.setImageDrawable(null);
+            ivImageEtc2.setImageDrawable(null);
+            ivImageEtc3.setImageDrawable(null);
+
             // Showing progress dialog
             pDialog = new ProgressDialog(GnwdDetail.this);
             pDialog.setMessage("불러오는 중...");
