@@ -78,10 +78,15 @@ final class AppHost {
     static RecyclerView waitForList(GnwdMain main, RecyclerView.Adapter previous) {
         RecyclerView list = main.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter() != previous);
+        layOut(list);
+        return list;
+    }
+
+    /** Lays out all rows of the list, binding those that changed. */
+    static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 20000);
-        return list;
     }
 
     /** The row view at this position of the shown list. */

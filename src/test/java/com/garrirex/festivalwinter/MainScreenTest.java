@@ -151,6 +151,9 @@ public class MainScreenTest {
         assertEquals("|||10|", prefs().getString("FestLike", ""));
         assertEquals(R.drawable.like_yes, likeIcon(row(main, 0)));
         waitFor(() -> likes(10) == before + 1);
+        list(main).getAdapter().notifyItemChanged(0);
+        layOut(list(main));
+        assertEquals(R.drawable.like_yes, likeIcon(row(main, 0)));
 
         click(row(main, 0), R.id.textLike);
         assertEquals("||", prefs().getString("FestLike", ""));

@@ -338,8 +338,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         mholder.textImageShow.setTag(bestgeul.getFest_id());
         ((View) mholder.ivImageMain.getParent()).setTag(bestgeul.getFest_id());
 
-        // A new LikeInfo per bind, so the toggle state starts from the server value each time the
-        // row is bound.
+        // A new LikeInfo per bind, from the row's like state, which each tap keeps up to date.
         LikeInfo li = new LikeInfo();
         li.mid = bestgeul.getFest_id();
     	li.mlikemy = bestgeul.getLike_my();
@@ -568,8 +567,10 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             edit.putString("FestLike", str);
             edit.commit();
 
-            // Sets the same mutated object back on the view.
+            // Sets the same mutated object back on the view, and keeps the new state on the row
+            // for its next bind.
             v.setTag(li);
+            bestgeul.setLike_my(li.mlikemy);
 
             // Sends the new state (1 or -1) to the server on a background thread. The icon and
             // prefs are already updated.
