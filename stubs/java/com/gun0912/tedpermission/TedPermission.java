@@ -15,7 +15,6 @@ public class TedPermission {
 
     private final Context context;
     private PermissionListener listener;
-    private String rationaleMessage;
     private String deniedMessage;
     private String gotoSettingButtonText = "설정";
     private String[] permissions = new String[0];
@@ -35,7 +34,6 @@ public class TedPermission {
 
     /** Kept but not shown: the stand-in never asks at run time. */
     public TedPermission setRationaleMessage(String rationaleMessage) {
-        this.rationaleMessage = rationaleMessage;
         return this;
     }
 
