@@ -32,7 +32,7 @@ public class TedPermission {
         return this;
     }
 
-    /** Kept but not shown: the stand-in never asks at run time. */
+    /** Not shown: the stand-in never asks at run time. */
     public TedPermission setRationaleMessage(String rationaleMessage) {
         return this;
     }
