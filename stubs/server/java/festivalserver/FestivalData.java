@@ -57,9 +57,7 @@ final class FestivalData {
                         break;
                     case "feststatus": v = status(); break;
                     case "likecnt": v = String.valueOf(likecnt); break;
-                    default:
-                        Object o = text.get(k);
-                        v = o == null ? "" : String.valueOf(o);
+                    default: v = str(this, k);
                 }
                 if (b.length() > 1) {
                     b.append(',');
