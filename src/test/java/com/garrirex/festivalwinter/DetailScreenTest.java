@@ -54,15 +54,15 @@ public class DetailScreenTest {
     public void detailShowsFestivalAndItsInfoRows() throws Exception {
         GnwdDetail d = open(fromList(3), 3);
         JSONObject f = festival(3);
-        assertEquals("평창 송어축제", t(d, R.id.textFestTitle));
-        assertEquals("오대천 얼음 위에서 송어 낚시 한판", t(d, R.id.textFestTopic));
-        assertEquals(f.getString("festdate"), t(d, R.id.textFestDate));
-        assertEquals("강원도 평창군 진부면 경강로 3562", t(d, R.id.textFestAddr));
-        assertEquals("033-123-4503", t(d, R.id.textFestTel));
-        assertEquals("www.pctrout.example", t(d, R.id.textHomeUrlView));
-        assertEquals("송어ㆍ얼음낚시ㆍ눈썰매", t(d, R.id.textFestTag));
-        assertEquals("강원도 평창", t(d, R.id.textFestArea));
-        assertEquals(f.getString("festdesc"), t(d, R.id.textFestDesc));
+        assertEquals("평창 송어축제", text(d, R.id.textFestTitle));
+        assertEquals("오대천 얼음 위에서 송어 낚시 한판", text(d, R.id.textFestTopic));
+        assertEquals(f.getString("festdate"), text(d, R.id.textFestDate));
+        assertEquals("강원도 평창군 진부면 경강로 3562", text(d, R.id.textFestAddr));
+        assertEquals("033-123-4503", text(d, R.id.textFestTel));
+        assertEquals("www.pctrout.example", text(d, R.id.textHomeUrlView));
+        assertEquals("송어ㆍ얼음낚시ㆍ눈썰매", text(d, R.id.textFestTag));
+        assertEquals("강원도 평창", text(d, R.id.textFestArea));
+        assertEquals(f.getString("festdesc"), text(d, R.id.textFestDesc));
         assertEquals(List.of("ㆍ월정사 전나무숲길 : 차로 20분"), rows(d, R.id.layInfoTour));
         assertEquals(List.of("ㆍ진부 산장", "ㆍ오대산 게스트하우스 : 조식 포함"), rows(d, R.id.layInfoRoom));
         assertEquals(List.of("ㆍ진부 송어회 : 축제장 안"), rows(d, R.id.layInfoFood));
@@ -183,7 +183,7 @@ public class DetailScreenTest {
         waitFor(() -> etc1.getDrawable() != null);
         c.newIntent(pushIntent("7"));
         waitShown(c.get(), 7);
-        assertEquals("안동 암산 얼음축제", t(c.get(), R.id.textFestTitle));
+        assertEquals("안동 암산 얼음축제", text(c.get(), R.id.textFestTitle));
         assertEquals("7", prefs().getString("lastPushNo", null));
         assertEquals("새 소식", prefs().getString("lastPushMsg", null));
         assertEquals(7, prefs().getInt("FestReadNo0", 0));
@@ -199,7 +199,7 @@ public class DetailScreenTest {
         Bundle saved = c.get().saveState();
         c.recreate();
         waitShown(c.get(), 3);
-        assertEquals("평창 송어축제", t(c.get(), R.id.textFestTitle));
+        assertEquals("평창 송어축제", text(c.get(), R.id.textFestTitle));
         assertSameState(saved, c.get().saveState());
         GnwdDetail other = open(fromList(5), 5);
         other.restoreState(saved);
@@ -235,7 +235,7 @@ public class DetailScreenTest {
         GnwdDetail none = Robolectric.buildActivity(GnwdDetail.class).setup().get();
         assertMainStarted(none);
         // it still loads Festid after finishing; let that end inside this test
-        waitFor(() -> !t(none, R.id.textFestNo).isEmpty());
+        waitFor(() -> !text(none, R.id.textFestNo).isEmpty());
     }
 
     // Rule: no answer from the server. (001) needs a 200 answer with bad JSON, which the stand-in never gives.
@@ -247,7 +247,7 @@ public class DetailScreenTest {
             GnwdDetail d = Robolectric.buildActivity(GnwdDetail.class, fromList(3)).setup().get();
             waitFor(() -> "접속 오류가 발생하였습니다. 다시 시도하세요.(002)".equals(toastText()));
             waitShown(d, 1);
-            assertEquals("", t(d, R.id.textFestTitle));
+            assertEquals("", text(d, R.id.textFestTitle));
         } finally {
             System.setProperty("festival.server.port", port);
         }
@@ -288,11 +288,7 @@ public class DetailScreenTest {
     }
 
     private static void waitShown(GnwdDetail d, int id) {
-        waitFor(() -> ("겨울축제 #" + id).equals(t(d, R.id.textFestNo)));
-    }
-
-    private static String t(GnwdDetail d, int id) {
-        return text(d.getWindow().getDecorView(), id);
+        waitFor(() -> ("겨울축제 #" + id).equals(text(d, R.id.textFestNo)));
     }
 
     private static List<String> rows(GnwdDetail d, int id) {

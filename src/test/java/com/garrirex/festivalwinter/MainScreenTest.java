@@ -223,7 +223,7 @@ public class MainScreenTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GnwdWeb.class.getName(), started.getComponent().getClassName());
         GnwdWeb web = Robolectric.buildActivity(GnwdWeb.class, started).setup().get();
-        assertEquals("개인정보처리방침", text(web.getWindow().getDecorView(), R.id.txtTopMsg));
+        assertEquals("개인정보처리방침", text(web, R.id.txtTopMsg));
         WebView view = web.findViewById(R.id.webView);
         assertEquals("https://festival.example/policy/festivalwinter.php",
                 shadowOf(view).getLastLoadedUrl());
@@ -279,7 +279,7 @@ public class MainScreenTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         GnwdDetail detail = Robolectric.buildActivity(GnwdDetail.class, started).setup().get();
         assertEquals("광고 자리", headline(detail.findViewById(R.id.frameAdsHolder)));
-        waitFor(() -> TITLE[10].equals(text(detail.getWindow().getDecorView(), R.id.textFestTitle)));
+        waitFor(() -> TITLE[10].equals(text(detail, R.id.textFestTitle)));
     }
 
     // ---- rules the jobs rest on ----
@@ -443,11 +443,11 @@ public class MainScreenTest {
     }
 
     private static String label(GnwdMain main) {
-        return text(main.getWindow().getDecorView(), R.id.btnBySearch);
+        return text(main, R.id.btnBySearch);
     }
 
     private static String areaLabel(GnwdMain main) {
-        return text(main.getWindow().getDecorView(), R.id.txtByAreaGroup);
+        return text(main, R.id.txtByAreaGroup);
     }
 
     private static List<String> popup(GnwdMain main, int button) {
