@@ -59,8 +59,9 @@ public class AdjustableImageView extends ImageView {
                     && widthMode != MeasureSpec.EXACTLY) {
 
                 // Integer math with multiply before divide, e.g. height 300 with a 200x100
-                // drawable gives width 600.
-                final int w = heightSize * dWidth / dHeight;
+                // drawable gives width 600. A zero intrinsic height is treated as 1, as the width
+                // branch does, so the division cannot throw.
+                final int w = heightSize * dWidth / (dHeight==0?1:dHeight);
 
                 // Inside a scrolling container the width is not capped by the parent's size;
                 // elsewhere it is clipped to widthSize.

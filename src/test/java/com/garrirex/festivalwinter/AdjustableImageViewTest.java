@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ShapeDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,5 +59,11 @@ public class AdjustableImageViewTest {
         assertEquals("400x150", measure(image(frame, true), 400, EXACTLY, 150, AT_MOST));
         frame.removeAllViews();
         assertEquals("400x100", measure(image(frame, false), 400, EXACTLY, 150, AT_MOST));
+        frame.removeAllViews();
+        ShapeDrawable flat = new ShapeDrawable();
+        flat.setIntrinsicWidth(200);
+        AdjustableImageView v = image(frame, true);
+        v.setImageDrawable(flat);
+        assertEquals("500x300", measure(v, 500, AT_MOST, 300, EXACTLY));
     }
 }
