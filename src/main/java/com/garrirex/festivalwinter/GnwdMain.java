@@ -1157,10 +1157,12 @@ public class GnwdMain extends Activity {
 
     /**
      * Shows a new progress dialog, builds the query from the committed filter and queues a Volley
-     * request. The dialog is dismissed on both success and error.
+     * request. The dialog is dismissed on both success and error, and a dialog still open from an
+     * earlier load is dismissed first.
      */
     public void loadData() {
 
+        hidePDialog();
         pDialog = new ProgressDialog(this);
         // Showing progress dialog before making http request
         pDialog.setMessage("응답을 기다리는 중...");
