@@ -71,8 +71,8 @@ public class GnwdMain extends Activity {
 
     private static final String TAG = GnwdMain.class.getSimpleName();
     /**
-     * Static and shared across instances. loadData clears and refills it on every successful
-     * response, and viewSearchedData indexes it by adapter position.
+     * Static and shared across instances. loadData clears it on every response or error and
+     * refills it on success, and viewSearchedData indexes it by adapter position.
      */
     public static List<Object> geulLists = new ArrayList<Object>();
     private static final String url = "https://festival.example/calgrp/gfestwin2.php?cnt=100";
@@ -1199,8 +1199,8 @@ public class GnwdMain extends Activity {
                         SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
                         String sFestLike = pref.getString("FestLike", "||");
 
-                        // The shared list is cleared only when a response arrives, so on a network
-                        // error the previous results stay.
+                        // The shared list is cleared here and on an error, so the previous
+                        // results never stand for this request's.
                         geulLists.clear();
                         // Parsing json
                         for (int i = 0; i < response.length(); i++) {
@@ -1274,6 +1274,11 @@ public class GnwdMain extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hidePDialog();
+                geulLists.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                showMsg("접속 오류가 발생하였습니다. 다시 시도하세요.");
             }
         });
 
