@@ -1309,7 +1309,7 @@ public class GnwdMain extends Activity {
                                 @Override
                                 public void run() {
                                     try {
-                                        listView.setSelection(0);
+                                        recyclerView.scrollToPosition(0);
                                     } catch (Exception ex) {
                                     }
                                 }
