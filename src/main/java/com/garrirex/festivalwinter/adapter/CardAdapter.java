@@ -573,8 +573,12 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             bestgeul.setLike_my(li.mlikemy);
 
             // Sends the new state (1 or -1) to the server on a background thread. The icon and
-            // prefs are already updated.
-            new JSONParse().execute(li);
+            // prefs are already updated. The task gets a copy, so a later tap does not change
+            // the state that this one sends.
+            LikeInfo sent = new LikeInfo();
+            sent.mid = li.mid;
+            sent.mlikemy = li.mlikemy;
+            new JSONParse().execute(sent);
         }
     });
 
