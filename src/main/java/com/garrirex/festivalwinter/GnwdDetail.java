@@ -299,9 +299,12 @@ public class GnwdDetail extends Activity {
                                                     Canvas c = new Canvas(b);
 
                                                     layView.draw(c);
-                                                    storeImage(b);
-
-                                                    showMsg("축제정보가 저장 되었습니다.\n\n갤러리 [겨울축제]에서\n확인하세요.");
+                                                    final boolean saved = storeImage(b);
+                                                    if (saved) {
+                                                        showMsg("축제정보가 저장 되었습니다.\n\n갤러리 [겨울축제]에서\n확인하세요.");
+                                                    } else {
+                                                        showMsg("축제정보를 저장하지 못하였습니다. 다시 시도하세요.");
+                                                    }
                                                     btn_main_top_save.setEnabled(true);
 
                                                     final FrameLayout frameAdsHolder = (FrameLayout) findViewById(R.id.frameAdsHolder);
@@ -338,10 +341,11 @@ public class GnwdDetail extends Activity {
                                                     ivImageEtc2.setVisibility(View.VISIBLE);
                                                     ivImageEtc3.setVisibility(View.VISIBLE);
 
-                                                    // The interstitial is shown only if it has already
-                                                    // loaded. Otherwise this save shows no ad, and no
-                                                    // retry is made here.
-                                                    if (mInterstitialAd.isLoaded()) {
+                                                    // The interstitial, whose closing toasts the save
+                                                    // again, is shown only after a save and only if it
+                                                    // has already loaded. Otherwise no ad is shown, and
+                                                    // no retry is made here.
+                                                    if (saved && mInterstitialAd.isLoaded()) {
                                                         mInterstitialAd.show();
                                                     }
                                                 }
@@ -1540,20 +1544,21 @@ public class GnwdDetail extends Activity {
         return dir.delete();
     }
 
-    private void storeImage(Bitmap image) {
+    /** False, with no media scan, when the file could not be written. */
+    private boolean storeImage(Bitmap image) {
         File pictureFile = getOutputMediaFile();
         // getOutputMediaFile returns null only when the folder is missing and can't be created. In
         // that case nothing is written.
         if (pictureFile == null) {
-            return;
+            return false;
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(pictureFile);
+        try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
             // PNG is lossless, so the quality argument 90 has no effect on the output.
-            image.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.close();
+            if (!image.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
+                return false;
+            }
         } catch (IOException e) {
-
+            return false;
         }
 
         // Scanning registers the new file with the media store so it appears in the gallery.
@@ -1563,7 +1568,7 @@ public class GnwdDetail extends Activity {
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
-
+        return true;
     }
 
     private File getOutputMediaFile(){
