@@ -54,6 +54,7 @@ import com.gun0912.tedpermission.TedPermission;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -1344,10 +1345,10 @@ public class GnwdDetail extends Activity {
     public class LoadPhotoMainFromURL extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... args) {
-            try {
+            try (InputStream in = new URL(img_main_url).openConnection().getInputStream()) {
                 // The URL field is read when the task runs, not when it is created. A failed
                 // connection or an undecodable stream yields null.
-                Bitmap tmpBmp = BitmapFactory.decodeStream(new URL(img_main_url).openConnection().getInputStream());
+                Bitmap tmpBmp = BitmapFactory.decodeStream(in);
 
                 SharedPreferences sp = getSharedPreferences("myPref",MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
@@ -1377,8 +1378,8 @@ public class GnwdDetail extends Activity {
     public class LoadPhotoEtc1FromURL extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... args) {
-            try {
-                return BitmapFactory.decodeStream(new URL(img_etc1_url).openConnection().getInputStream());
+            try (InputStream in = new URL(img_etc1_url).openConnection().getInputStream()) {
+                return BitmapFactory.decodeStream(in);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -1399,8 +1400,8 @@ public class GnwdDetail extends Activity {
     public class LoadPhotoEtc2FromURL extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... args) {
-            try {
-                return BitmapFactory.decodeStream(new URL(img_etc2_url).openConnection().getInputStream());
+            try (InputStream in = new URL(img_etc2_url).openConnection().getInputStream()) {
+                return BitmapFactory.decodeStream(in);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -1421,8 +1422,8 @@ public class GnwdDetail extends Activity {
     public class LoadPhotoEtc3FromURL extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... args) {
-            try {
-                return BitmapFactory.decodeStream(new URL(img_etc3_url).openConnection().getInputStream());
+            try (InputStream in = new URL(img_etc3_url).openConnection().getInputStream()) {
+                return BitmapFactory.decodeStream(in);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
