@@ -1589,7 +1589,7 @@ public class GnwdDetail extends Activity {
         File mediaFile;
         // The timestamp has one-second resolution, so two saves within the same second write the
         // same path and the later one replaces the earlier.
-        String mImageName="Gimg_"+ timeStamp +".jpg";
+        String mImageName="Gimg_"+ timeStamp +".png";
         mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
         return mediaFile;
     }

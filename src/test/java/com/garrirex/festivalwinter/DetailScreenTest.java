@@ -343,7 +343,7 @@ public class DetailScreenTest {
     }
 
     private static File savedImage(File dir) {
-        File[] files = dir.listFiles((f, name) -> name.startsWith("Gimg_") && name.endsWith(".jpg"));
+        File[] files = dir.listFiles((f, name) -> name.startsWith("Gimg_") && name.endsWith(".png"));
         return files == null || files.length == 0 || files[0].length() == 0 ? null : files[0];
     }
 
