@@ -628,8 +628,7 @@ public class GnwdDetail extends Activity {
         initFestReadList();
 
         // This is the same seven-slot most-recent-first rule as the favorites button, applied to
-        // the read history. It runs after every successful or failed load, so with an empty server
-        // response the defaults (id 1, empty title) are recorded.
+        // the read history. It runs after each load that found the festival.
         for(int i=0;i<7;i++) {
             if(festReadListNo.get(i) == fest_id) {
                 festReadListNo.remove(i);
@@ -1333,7 +1332,10 @@ public class GnwdDetail extends Activity {
             // fest_id here is the server's id, or 1 when the load failed.
             textFestNo.setText("겨울축제 #" + String.valueOf(fest_id));
 
-            saveFestReadList();
+            // A failed load leaves the title empty and is kept out of the reading history.
+            if (!fest_title.isEmpty()) {
+                saveFestReadList();
+            }
             // The view jumps back to the top after each load, including reloads of a different
             // festival from onNewIntent.
             Scrollbody.fullScroll(View.FOCUS_UP);

@@ -248,6 +248,7 @@ public class DetailScreenTest {
             waitFor(() -> "접속 오류가 발생하였습니다. 다시 시도하세요.(002)".equals(toastText()));
             waitShown(d, 1);
             assertEquals("", text(d, R.id.textFestTitle));
+            assertFalse(prefs().contains("FestReadNo0"));
         } finally {
             System.setProperty("festival.server.port", port);
         }
