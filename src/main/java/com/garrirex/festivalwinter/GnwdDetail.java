@@ -979,7 +979,9 @@ public class GnwdDetail extends Activity {
             ivImageEtc2.setImageDrawable(null);
             ivImageEtc3.setImageDrawable(null);
 
-            // Showing progress dialog
+            // Showing progress dialog, after dismissing one still open from an earlier load
+            if (pDialog != null && pDialog.isShowing())
+                pDialog.dismiss();
             pDialog = new ProgressDialog(GnwdDetail.this);
             pDialog.setMessage("불러오는 중...");
             pDialog.setCancelable(true);
