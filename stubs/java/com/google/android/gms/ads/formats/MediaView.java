@@ -1,4 +1,4 @@
-/** Stand-in for the Google Mobile Ads SDK class of the same name: an empty frame that remembers its media content. No ad network is contacted. */
+/** Stand-in for the Google Mobile Ads SDK class of the same name: an empty frame; the media content it is given is not shown. No ad network is contacted. */
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import com.google.android.gms.ads.MediaContent;
 
 public class MediaView extends FrameLayout {
 
-    private MediaContent mediaContent;
-
     public MediaView(Context context) {
         super(context);
     }
@@ -20,6 +18,5 @@ public class MediaView extends FrameLayout {
     }
 
     public void setMediaContent(MediaContent mediaContent) {
-        this.mediaContent = mediaContent;
     }
 }

@@ -15,7 +15,6 @@ public class UnifiedNativeAd {
     private final String callToAction;
     private final String advertiser;
     private final MediaContent mediaContent;
-    private boolean destroyed;
 
     public UnifiedNativeAd(String headline, String body, String callToAction, String advertiser, MediaContent mediaContent) {
         this.headline = headline;
@@ -46,6 +45,5 @@ public class UnifiedNativeAd {
     }
 
     public void destroy() {
-        destroyed = true;
     }
 }

@@ -1,4 +1,4 @@
-/** Stand-in for the Google Mobile Ads SDK class of the same name: a frame that remembers its asset views and native ad. No ad network is contacted. */
+/** Stand-in for the Google Mobile Ads SDK class of the same name: a frame that remembers its asset views; the native ad it is given is not kept. No ad network is contacted. */
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -16,7 +16,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View priceView;
     private View starRatingView;
     private View advertiserView;
-    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
@@ -91,6 +90,5 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(UnifiedNativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }
