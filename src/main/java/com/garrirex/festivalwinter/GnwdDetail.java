@@ -409,7 +409,7 @@ public class GnwdDetail extends Activity {
                 // slot, and that slot moves to the front. For example, [5,3,0,0,0,0,0] with
                 // fest_id 9 becomes [9,5,3,0,0,0,0], and the same list with fest_id 3 becomes
                 // [3,5,0,0,0,0,0].
-                for(int i=0;i<7;i++) {
+                for(int i=0;i<BasicInfo.FAVOR_MAX_CNT;i++) {
                     // Every insert goes to the front and only a 0 slot is consumed, so empty slots
                     // stay at the tail. The first 0 found therefore means there is no match
                     // further on.
@@ -445,7 +445,7 @@ public class GnwdDetail extends Activity {
                 SharedPreferences sp = getSharedPreferences("myPref",MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
 
-                for(int i=0;i<7;i++) {
+                for(int i=0;i<BasicInfo.FAVOR_MAX_CNT;i++) {
                     editor.putInt("FestFavNo" + String.valueOf(i),festFaverListNo.get(i));
                     editor.putString("FestFavNm" + String.valueOf(i),festFaverListName.get(i));
                 }
@@ -629,7 +629,7 @@ public class GnwdDetail extends Activity {
 
         // This is the same seven-slot most-recent-first rule as the favorites button, applied to
         // the read history. It runs after each load that found the festival.
-        for(int i=0;i<7;i++) {
+        for(int i=0;i<BasicInfo.READ_MAX_CNT;i++) {
             if(festReadListNo.get(i) == fest_id) {
                 festReadListNo.remove(i);
                 festReadListNo.add(0,fest_id);
@@ -660,7 +660,7 @@ public class GnwdDetail extends Activity {
 
         // All seven slots are rewritten each time, so both keys for every index stay paired and
         // the list keeps length 7 on the next read.
-        for(int i=0;i<7;i++) {
+        for(int i=0;i<BasicInfo.READ_MAX_CNT;i++) {
             editor.putInt("FestReadNo" + String.valueOf(i),festReadListNo.get(i));
             editor.putString("FestReadNm" + String.valueOf(i),festReadListName.get(i));
         }
@@ -677,7 +677,7 @@ public class GnwdDetail extends Activity {
         festFaverListNo.clear();
         festFaverListName.clear();
 
-        for(int i=0;i<7;i++) {
+        for(int i=0;i<BasicInfo.FAVOR_MAX_CNT;i++) {
             // A missing slot is written as id 0 with a placeholder name. Both the MRU loops and
             // get(i) for i < 7 rely on the list always having seven entries after this call.
             if(!sp.contains("FestFavNo" + String.valueOf(i))){
@@ -703,7 +703,7 @@ public class GnwdDetail extends Activity {
         festReadListNo.clear();
         festReadListName.clear();
 
-        for(int i=0;i<7;i++) {
+        for(int i=0;i<BasicInfo.READ_MAX_CNT;i++) {
             if(!sp.contains("FestReadNo" + String.valueOf(i))){
                 editor.putInt("FestReadNo" + String.valueOf(i),0);
                 editor.putString("FestReadNm" + String.valueOf(i),"미입력");

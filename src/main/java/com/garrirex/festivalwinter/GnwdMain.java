@@ -1603,7 +1603,7 @@ public class GnwdMain extends Activity {
         // Seven slots: FestFavNo0 to FestFavNo6 for numbers, and FestFavNm0 to FestFavNm6 for
         // names. A missing slot is created as number 0 with name "미입력" and committed, so after the
         // first call every key exists. Number 0 marks an empty slot.
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < BasicInfo.FAVOR_MAX_CNT; i++) {
             if (pref.contains("FestFavNo" + String.valueOf(i)) == false) {
 
                 editor.putInt("FestFavNo" + String.valueOf(i), 0);
@@ -1633,7 +1633,7 @@ public class GnwdMain extends Activity {
         galleryReadListNo.clear();
         galleryReadListName.clear();
 
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < BasicInfo.READ_MAX_CNT; i++) {
             if (pref.contains("FestReadNo" + String.valueOf(i)) == false) {
 
                 editor.putInt("FestReadNo" + String.valueOf(i), 0);

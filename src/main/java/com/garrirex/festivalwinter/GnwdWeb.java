@@ -68,8 +68,7 @@ public class GnwdWeb extends Activity {
 
     private void openWebView() {
 
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences wmbTkPref = getSharedPreferences("myPref", 0);
+        SharedPreferences wmbTkPref = getSharedPreferences("myPref", MODE_PRIVATE);
         String goWebUrl = wmbTkPref.getString("goWebUrl", "https://festival-app.example/policy/festivalwinter.php");
         String goWebTitle = wmbTkPref.getString("goWebTitle", "개인정보처리방침");
 

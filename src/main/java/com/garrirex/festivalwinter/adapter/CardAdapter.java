@@ -173,7 +173,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // DispPhotoType 0 always loads the photo, 1 shows only the textImageShow label, and any
         // other value loads it only on Wi-Fi.
         int DispPhotoType = 0;
-        SharedPreferences sp = mContext.getSharedPreferences("myPref", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         DispPhotoType = sp.getInt("DispPhotoType", 0);
 
         //Picture
@@ -359,7 +359,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                // this field.
                iSelectId = (Integer) v.getTag();
 
-               SharedPreferences sp = mContext.getSharedPreferences("myPref", 0);
+               SharedPreferences sp = mContext.getSharedPreferences("myPref", Context.MODE_PRIVATE);
                int nNum = sp.getInt("userClickCount", 0);
 
                // An ad is due once the stored tap count reaches ADVIEW_NORMAL_CNT (30).
@@ -388,7 +388,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
        public void onClick(View v) {
            iSelectId = (Integer) v.getTag();
 
-           SharedPreferences sp = mContext.getSharedPreferences("myPref", 0);
+           SharedPreferences sp = mContext.getSharedPreferences("myPref", Context.MODE_PRIVATE);
            int nNum = sp.getInt("userClickCount", 0);
 
            if (nNum >= ADVIEW_NORMAL_CNT) {
@@ -412,7 +412,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onClick(View v) {
                 iSelectId = (Integer) v.getTag();
 
-                SharedPreferences sp = mContext.getSharedPreferences("myPref", 0);
+                SharedPreferences sp = mContext.getSharedPreferences("myPref", Context.MODE_PRIVATE);
                 int nNum = sp.getInt("userClickCount", 0);
 
                 if (nNum >= ADVIEW_NORMAL_CNT) {
@@ -436,7 +436,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onClick(View v) {
                 iSelectId = (Integer) v.getTag();
 
-                SharedPreferences sp = mContext.getSharedPreferences("myPref", 0);
+                SharedPreferences sp = mContext.getSharedPreferences("myPref", Context.MODE_PRIVATE);
                 int nNum = sp.getInt("userClickCount", 0);
 
                 if (nNum >= ADVIEW_NORMAL_CNT) {
@@ -462,7 +462,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                // is hidden.
                iSelectId = (Integer) ((View) v.getParent()).getTag();
 
-               SharedPreferences sp = mContext.getSharedPreferences("myPref", 0);
+               SharedPreferences sp = mContext.getSharedPreferences("myPref", Context.MODE_PRIVATE);
                int nNum = sp.getInt("userClickCount", 0);
 
                if (nNum >= ADVIEW_NORMAL_CNT) {
@@ -516,7 +516,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onClick(View v) {
                iSelectId = (Integer) v.getTag();
 
-               SharedPreferences sp = mContext.getSharedPreferences("myPref", 0);
+               SharedPreferences sp = mContext.getSharedPreferences("myPref", Context.MODE_PRIVATE);
                int nNum = sp.getInt("userClickCount", 0);
 
                if (nNum >= ADVIEW_NORMAL_CNT) {
@@ -540,7 +540,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         public void onClick(View v) {
 
-            SharedPreferences sp = mContext.getSharedPreferences("myPref", 0);
+            SharedPreferences sp = mContext.getSharedPreferences("myPref", Context.MODE_PRIVATE);
             // Liked ids are stored as "|id|" segments after a "||" prefix.
             String flike = sp.getString("FestLike", "||");
 
@@ -627,7 +627,7 @@ private class JSONParse extends AsyncTask<LikeInfo, Void, Void> {
      * as the long extra "_id".
      */
     public void showGalleryDetailA(int position) {
-        SharedPreferences sp = mContext.getSharedPreferences("myPref", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putInt("Festid", position);
         edit.commit();
