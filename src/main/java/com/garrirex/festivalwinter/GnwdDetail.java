@@ -768,13 +768,13 @@ public class GnwdDetail extends Activity {
 
         getResources();
 
-        Intent testIntent = new Intent(Intent.ACTION_SENDTO,
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO,
                 Uri.parse("mailto:"));
         PackageManager pm = GnwdDetail.this.getPackageManager();
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
 
-        Intent openInChooser = Intent.createChooser(testIntent, "축제 공유하기");
+        Intent openInChooser = Intent.createChooser(emailIntent, "축제 공유하기");
 
         List<ResolveInfo> resInfo = pm.queryIntentActivities(shareIntent, 0);
         List<LabeledIntent> intentList = new ArrayList<LabeledIntent>();
@@ -786,7 +786,7 @@ public class GnwdDetail extends Activity {
             // The email app is bound to the mailto intent that opens the chooser. Every other
             // ACTION_SEND handler is added as a labeled extra with text built for that app.
             if(packageName.contains("android.email")) {
-                testIntent.setPackage(packageName);
+                emailIntent.setPackage(packageName);
             } else {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
@@ -1194,32 +1194,32 @@ public class GnwdDetail extends Activity {
 
                 LinearLayout llayInfoTour = (LinearLayout) findViewById(R.id.layInfoTour);
 
-                LinearLayout.LayoutParams lpWarea = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams lpEntry = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                 // entries are separated by '|', fields of an entry (name$url$note) by '$'
-                String arr_weatherarea[]  = info_tour.split("\\|");
-                TextView[] txtWeatherArea = new TextView[arr_weatherarea.length];
+                String arr_entries[]  = info_tour.split("\\|");
+                TextView[] txtEntries = new TextView[arr_entries.length];
 
-                for(int i=0; i<arr_weatherarea.length; i++) {
-                    final String arr_items[] = arr_weatherarea[i].split("\\$");
+                for(int i=0; i<arr_entries.length; i++) {
+                    final String arr_items[] = arr_entries[i].split("\\$");
 
-                    txtWeatherArea[i] = new TextView(GnwdDetail.this);
-                    txtWeatherArea[i].setLayoutParams(lpWarea);
+                    txtEntries[i] = new TextView(GnwdDetail.this);
+                    txtEntries[i].setLayoutParams(lpEntry);
 
                     // The note is shown only when a third field exists. Otherwise the row shows
                     // the name alone, and an empty entry shows only the bullet.
                     if(arr_items.length > 2) {
-                        txtWeatherArea[i].setText("\u318d"+arr_items[0]+" : "+arr_items[2]);
+                        txtEntries[i].setText("\u318d"+arr_items[0]+" : "+arr_items[2]);
                     } else {
-                        txtWeatherArea[i].setText("\u318d"+arr_items[0]);
+                        txtEntries[i].setText("\u318d"+arr_items[0]);
                     }
-                    txtWeatherArea[i].setTextColor(Color.parseColor("#64B5F6"));
-                    txtWeatherArea[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                    txtEntries[i].setTextColor(Color.parseColor("#64B5F6"));
+                    txtEntries[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 
-                    txtWeatherArea[i].setSingleLine(true);
-                    txtWeatherArea[i].setEllipsize(TextUtils.TruncateAt.END);
+                    txtEntries[i].setSingleLine(true);
+                    txtEntries[i].setEllipsize(TextUtils.TruncateAt.END);
 
-                    txtWeatherArea[i].setOnClickListener(new View.OnClickListener() {
+                    txtEntries[i].setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (arr_items.length > 1) {
@@ -1230,7 +1230,7 @@ public class GnwdDetail extends Activity {
                         }
                     });
 
-                    llayInfoTour.addView(txtWeatherArea[i]);
+                    llayInfoTour.addView(txtEntries[i]);
                 }
 
             } else {
@@ -1243,30 +1243,30 @@ public class GnwdDetail extends Activity {
 
                 LinearLayout llInfoRoom = (LinearLayout) findViewById(R.id.layInfoRoom);
 
-                LinearLayout.LayoutParams lpWarea = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams lpEntry = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                 // This uses the same name$url$note format and row layout as the tour list above.
-                String arr_weatherarea[]  = info_room.split("\\|");
-                TextView[] txtWeatherArea = new TextView[arr_weatherarea.length];
+                String arr_entries[]  = info_room.split("\\|");
+                TextView[] txtEntries = new TextView[arr_entries.length];
 
-                for(int i=0; i<arr_weatherarea.length; i++) {
-                    final String arr_items[] = arr_weatherarea[i].split("\\$");
+                for(int i=0; i<arr_entries.length; i++) {
+                    final String arr_items[] = arr_entries[i].split("\\$");
 
-                    txtWeatherArea[i] = new TextView(GnwdDetail.this);
-                    txtWeatherArea[i].setLayoutParams(lpWarea);
+                    txtEntries[i] = new TextView(GnwdDetail.this);
+                    txtEntries[i].setLayoutParams(lpEntry);
 
                     if(arr_items.length > 2) {
-                        txtWeatherArea[i].setText("\u318d"+arr_items[0]+" : "+arr_items[2]);
+                        txtEntries[i].setText("\u318d"+arr_items[0]+" : "+arr_items[2]);
                     } else {
-                        txtWeatherArea[i].setText("\u318d"+arr_items[0]);
+                        txtEntries[i].setText("\u318d"+arr_items[0]);
                     }
-                    txtWeatherArea[i].setTextColor(Color.parseColor("#64B5F6"));
-                    txtWeatherArea[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                    txtEntries[i].setTextColor(Color.parseColor("#64B5F6"));
+                    txtEntries[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 
-                    txtWeatherArea[i].setSingleLine(true);
-                    txtWeatherArea[i].setEllipsize(TextUtils.TruncateAt.END);
+                    txtEntries[i].setSingleLine(true);
+                    txtEntries[i].setEllipsize(TextUtils.TruncateAt.END);
 
-                    txtWeatherArea[i].setOnClickListener(new View.OnClickListener() {
+                    txtEntries[i].setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if(arr_items.length > 1) {
@@ -1277,7 +1277,7 @@ public class GnwdDetail extends Activity {
                         }
                     });
 
-                    llInfoRoom.addView(txtWeatherArea[i]);
+                    llInfoRoom.addView(txtEntries[i]);
                 }
 
             } else {
@@ -1290,30 +1290,30 @@ public class GnwdDetail extends Activity {
 
                 LinearLayout llayInfoFood = (LinearLayout) findViewById(R.id.layInfoFood);
 
-                LinearLayout.LayoutParams lpWarea = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams lpEntry = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                 // This uses the same name$url$note format and row layout as the tour list above.
-                String arr_weatherarea[]  = info_food.split("\\|");
-                TextView[] txtWeatherArea = new TextView[arr_weatherarea.length];
+                String arr_entries[]  = info_food.split("\\|");
+                TextView[] txtEntries = new TextView[arr_entries.length];
 
-                for(int i=0; i<arr_weatherarea.length; i++) {
-                    final String arr_items[] = arr_weatherarea[i].split("\\$");
+                for(int i=0; i<arr_entries.length; i++) {
+                    final String arr_items[] = arr_entries[i].split("\\$");
 
-                    txtWeatherArea[i] = new TextView(GnwdDetail.this);
-                    txtWeatherArea[i].setLayoutParams(lpWarea);
+                    txtEntries[i] = new TextView(GnwdDetail.this);
+                    txtEntries[i].setLayoutParams(lpEntry);
 
                     if(arr_items.length > 2) {
-                        txtWeatherArea[i].setText("\u318d"+arr_items[0]+" : "+arr_items[2]);
+                        txtEntries[i].setText("\u318d"+arr_items[0]+" : "+arr_items[2]);
                     } else {
-                        txtWeatherArea[i].setText("\u318d"+arr_items[0]);
+                        txtEntries[i].setText("\u318d"+arr_items[0]);
                     }
-                    txtWeatherArea[i].setTextColor(Color.parseColor("#64B5F6"));
-                    txtWeatherArea[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                    txtEntries[i].setTextColor(Color.parseColor("#64B5F6"));
+                    txtEntries[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 
-                    txtWeatherArea[i].setSingleLine(true);
-                    txtWeatherArea[i].setEllipsize(TextUtils.TruncateAt.END);
+                    txtEntries[i].setSingleLine(true);
+                    txtEntries[i].setEllipsize(TextUtils.TruncateAt.END);
 
-                    txtWeatherArea[i].setOnClickListener(new View.OnClickListener() {
+                    txtEntries[i].setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if(arr_items.length > 1) {
@@ -1324,7 +1324,7 @@ public class GnwdDetail extends Activity {
                         }
                     });
 
-                    llayInfoFood.addView(txtWeatherArea[i]);
+                    llayInfoFood.addView(txtEntries[i]);
                 }
 
             } else {

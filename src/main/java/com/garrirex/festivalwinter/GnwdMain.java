@@ -1189,7 +1189,7 @@ public class GnwdMain extends Activity {
         String srcURL = url + "&srtgbn=" + String.valueOf(bySearch) + "&srtare=" + String.valueOf(byArea) + "&srt=" + festByText;
 
         // Creating volley request obj
-        JsonArrayRequest movieReq = new JsonArrayRequest(srcURL,
+        JsonArrayRequest festListReq = new JsonArrayRequest(srcURL,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -1283,7 +1283,7 @@ public class GnwdMain extends Activity {
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(festListReq);
     }
 
 
@@ -1680,20 +1680,20 @@ public class GnwdMain extends Activity {
     }
 
     //검색단어 number link to 지역 text search
-    public void searchAreaByText(String strBuildingNm) {
+    public void searchAreaByText(String strAreaNm) {
 
         // Mode 8 searches the region field for the given text. Unlike the search box, there is no
         // empty-text check here.
         SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt("festBySearch", 8);
-        editor.putString("festByText", strBuildingNm);
+        editor.putString("festByText", strAreaNm);
         editor.commit();
 
         setBySearchText();
         layBySearch.setVisibility(View.GONE);
 
-        showMsgTop(strBuildingNm, "지역으로 검색" + "\n\n" + "전체목록 조회는\n\"" + getString(R.string.app_name) + "\" 를 누르세요");
+        showMsgTop(strAreaNm, "지역으로 검색" + "\n\n" + "전체목록 조회는\n\"" + getString(R.string.app_name) + "\" 를 누르세요");
 
         runLoadData();
 

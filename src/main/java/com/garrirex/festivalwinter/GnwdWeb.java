@@ -17,7 +17,7 @@ import android.widget.TextView;
  * the privacy policy page is shown.
  */
 public class GnwdWeb extends Activity {
-    private WebView webViewLotto;
+    private WebView webView;
     private LinearLayout progrBar;
 
     /** Called when the activity is first created. */
@@ -34,25 +34,25 @@ public class GnwdWeb extends Activity {
             }
         });
 
-        webViewLotto = (WebView) findViewById(R.id.webView);
+        webView = (WebView) findViewById(R.id.webView);
         progrBar = (LinearLayout) findViewById(R.id.progrBar);
 
-        webViewLotto.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {
                 // Every progress step hides the page and shows the bar. Only at 100 is the page
                 // revealed, so a half-loaded page is never visible.
-                webViewLotto.setVisibility(View.INVISIBLE);
+                webView.setVisibility(View.INVISIBLE);
                 progrBar.setVisibility(View.VISIBLE);
                 if (progress == 100) {
-                    webViewLotto.setVisibility(View.VISIBLE);
+                    webView.setVisibility(View.VISIBLE);
                     progrBar.setVisibility(View.INVISIBLE);
                 }
             }
         });
 
         // Both stay hidden until the first progress callback arrives.
-        webViewLotto.setVisibility(View.INVISIBLE);
+        webView.setVisibility(View.INVISIBLE);
         progrBar.setVisibility(View.INVISIBLE);
 
         openWebView();
@@ -68,24 +68,24 @@ public class GnwdWeb extends Activity {
 
     private void openWebView() {
 
-        SharedPreferences wmbTkPref = getSharedPreferences("myPref", MODE_PRIVATE);
-        String goWebUrl = wmbTkPref.getString("goWebUrl", "https://festival-app.example/policy/festivalwinter.php");
-        String goWebTitle = wmbTkPref.getString("goWebTitle", "개인정보처리방침");
+        SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
+        String goWebUrl = pref.getString("goWebUrl", "https://festival-app.example/policy/festivalwinter.php");
+        String goWebTitle = pref.getString("goWebTitle", "개인정보처리방침");
 
         TextView txtTopMsg = (TextView) findViewById(R.id.txtTopMsg);
         txtTopMsg.setText(goWebTitle);
 
         // 이전 페이지 내용을 비운다.
-        webViewLotto.loadUrl("javascript:document.open();document.close();");
+        webView.loadUrl("javascript:document.open();document.close();");
 
         // 자바스크립트 허용, 줌인아웃 가능하게 한다.
-        webViewLotto.setWebViewClient(new HelloWebViewClient());
-        webViewLotto.getSettings().setJavaScriptEnabled(true);
-        webViewLotto.getSettings().setSupportZoom(true);
+        webView.setWebViewClient(new HelloWebViewClient());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setSupportZoom(true);
 
         // Loaded only after the old content is cleared, so the previous page never shows under the
         // new title.
-        webViewLotto.loadUrl(goWebUrl);
+        webView.loadUrl(goWebUrl);
     }
 
 

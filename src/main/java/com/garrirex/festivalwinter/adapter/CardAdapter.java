@@ -506,8 +506,8 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View v) {
                 // The day count parsed from the status label.
-                int id = (Integer) v.getTag();
-                _mainActivity.searchFestDdayByText(id);
+                int iDday = (Integer) v.getTag();
+                _mainActivity.searchFestDdayByText(iDday);
             }
         });
 
@@ -623,13 +623,12 @@ private class JSONParse extends AsyncTask<LikeInfo, Void, Void> {
 }
 
     /**
-     * The parameter is a fest id, not a list position. It is stored in prefs as Festid and passed
-     * as the long extra "_id".
+     * The fest id is stored in prefs as Festid and passed as the long extra "_id".
      */
-    public void showGalleryDetailA(int position) {
+    public void showGalleryDetailA(int festId) {
         SharedPreferences sp = mContext.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        edit.putInt("Festid", position);
+        edit.putInt("Festid", festId);
         edit.commit();
 
         try {
@@ -638,7 +637,7 @@ private class JSONParse extends AsyncTask<LikeInfo, Void, Void> {
             // one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("Source", 1);
-            intent.putExtra("_id", (long) position);
+            intent.putExtra("_id", (long) festId);
 
 
             // A fixed request code with FLAG_UPDATE_CURRENT makes each call replace the extras of
