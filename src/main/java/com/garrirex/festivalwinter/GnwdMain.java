@@ -168,8 +168,7 @@ public class GnwdMain extends Activity {
 
                     Context context = getApplicationContext();
                     Toast toast = Toast.makeText(context, "앱을 종료 하였습니다.", Toast.LENGTH_SHORT);
-                    int centerToast = Gravity.CENTER;
-                    toast.setGravity(centerToast, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
             });
@@ -255,8 +254,7 @@ public class GnwdMain extends Activity {
                 } else {
                     Context context = getApplicationContext();
                     Toast toast = Toast.makeText(context, "검색 버튼을 누르세요.", Toast.LENGTH_SHORT);
-                    int topToast = Gravity.TOP;
-                    toast.setGravity(topToast, 0, 120);
+                    toast.setGravity(Gravity.TOP, 0, 120);
                     toast.show();
 
                 }
@@ -462,8 +460,7 @@ public class GnwdMain extends Activity {
                             if (galleryFaverListNo.get(0) > 0) {
                                 SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = pref.edit();
-                                // The int passes through Long unchanged and is stored as Festid.
-                                editor.putInt("Festid", Long.valueOf(galleryFaverListNo.get(item.getItemId())).intValue());
+                                editor.putInt("Festid", galleryFaverListNo.get(item.getItemId()));
                                 editor.commit();
 
                                 Intent intent = new Intent(GnwdMain.this, GnwdDetail.class);
@@ -518,7 +515,7 @@ public class GnwdMain extends Activity {
                             if (galleryReadListNo.get(0) > 0) {
                                 SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = pref.edit();
-                                editor.putInt("Festid", Long.valueOf(galleryReadListNo.get(item.getItemId())).intValue());
+                                editor.putInt("Festid", galleryReadListNo.get(item.getItemId()));
                                 editor.commit();
 
                                 Intent intent = new Intent(GnwdMain.this, GnwdDetail.class);
@@ -562,7 +559,7 @@ public class GnwdMain extends Activity {
                         // Menu ids 0 to 6 are stored plus one, giving festByArea 1 (전국) to 7
                         // (제주도), the codes setBySearchText maps back to names. Example: 강원도 has id
                         // 2 and is stored as 3.
-                        editor.putInt("festByArea", Long.valueOf(item.getItemId()).intValue() + 1);
+                        editor.putInt("festByArea", item.getItemId() + 1);
                         editor.commit();
 
                         setBySearchText();
@@ -892,8 +889,7 @@ public class GnwdMain extends Activity {
 
                         Context context = getApplicationContext();
                         Toast toast = Toast.makeText(context, "취소 되었습니다.", Toast.LENGTH_SHORT);
-                        int centerToast = Gravity.CENTER;
-                        toast.setGravity(centerToast, 0, 0);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     }
                 });
