@@ -49,7 +49,6 @@ public class DetailScreenTest {
         startServer();
     }
 
-    // J14
     @Test
     public void detailShowsFestivalAndItsInfoRows() throws Exception {
         GnwdDetail d = open(fromList(3), 3);
@@ -79,7 +78,6 @@ public class DetailScreenTest {
         waitFor(() -> main.getDrawable() != null && etc1.getDrawable() != null);
     }
 
-    // J15
     @Test
     public void bookmarkButtonStoresFestival() {
         GnwdDetail d = open(fromList(3), 3);
@@ -89,7 +87,6 @@ public class DetailScreenTest {
         assertEquals("평창 송어축제", prefs().getString("FestFavNm0", null));
     }
 
-    // J16
     @Test
     public void saveAsImageWritesPngAndRestoresViews() throws Exception {
         GnwdDetail d = open(fromList(3), 3);
@@ -123,7 +120,6 @@ public class DetailScreenTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(png.getPath()));
     }
 
-    // J17
     @Test
     public void shareOffersChooserWithTextPerApp() throws Exception {
         GnwdDetail d = open(fromList(3), 3);
@@ -147,7 +143,6 @@ public class DetailScreenTest {
         assertEquals(List.of("com.kakao.talk", "com.example.other"), targets);
     }
 
-    // J18
     @Test
     public void blogAndHomePageLinksOpenTheirUrls() {
         GnwdDetail d = open(fromList(3), 3);
@@ -159,7 +154,6 @@ public class DetailScreenTest {
         }
     }
 
-    // J19
     @Test
     public void backReturnsToMainOnlyAfterPushOrLink() {
         GnwdDetail push = open(pushIntent("7"), 7);
@@ -174,7 +168,6 @@ public class DetailScreenTest {
         assertNull(shadowOf(list).getNextStartedActivity());
     }
 
-    // J20
     @Test
     public void pushWhileOpenReloadsWithPushedId() {
         ActivityController<GnwdDetail> c = Robolectric.buildActivity(GnwdDetail.class, fromList(3)).setup();
@@ -191,7 +184,6 @@ public class DetailScreenTest {
         assertNull(etc1.getDrawable());
     }
 
-    // J21
     @Test
     public void stateSurvivesRecreation() {
         ActivityController<GnwdDetail> c = Robolectric.buildActivity(GnwdDetail.class, fromList(3)).setup();
