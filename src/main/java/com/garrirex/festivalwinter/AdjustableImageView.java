@@ -68,8 +68,7 @@ public class AdjustableImageView extends ImageView {
                 if (isInScrollingContainer()) {
                     setMeasuredDimension(w, heightSize);
                 } else {
-                    setMeasuredDimension(Math.min(w, widthSize),
-                            Math.min(heightSize, heightSize));
+                    setMeasuredDimension(Math.min(w, widthSize), heightSize);
                 }
             } else {
                 if (widthMode == MeasureSpec.EXACTLY
@@ -81,8 +80,7 @@ public class AdjustableImageView extends ImageView {
                     if (isInScrollingContainer()) {
                         setMeasuredDimension(widthSize, h);
                     } else {
-                        setMeasuredDimension(Math.min(widthSize, widthSize),
-                                Math.min(h, heightSize));
+                        setMeasuredDimension(widthSize, Math.min(h, heightSize));
                     }
                 } else {
                     // Both sides EXACTLY, or neither: the ratio is not applied and ImageView

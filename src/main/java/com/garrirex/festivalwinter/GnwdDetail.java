@@ -1568,7 +1568,7 @@ public class GnwdDetail extends Activity {
 
         // Scanning registers the new file with the media store so it appears in the gallery.
         MediaScannerConnection.scanFile(this,
-                new String[] { pictureFile.getPath().toString() }, null,
+                new String[] { pictureFile.getPath() }, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                     }
@@ -1641,7 +1641,7 @@ public class GnwdDetail extends Activity {
 
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
-        mediaView.setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+        mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewAdded(View parent, View child) {
                 if (child instanceof ImageView) {

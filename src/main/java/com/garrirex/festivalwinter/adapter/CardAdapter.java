@@ -313,7 +313,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         try {
             // " ...." is first cut to " ...", then those four characters are greyed and shrunk.
             // For "abc ...." the span covers indices 3 to 7.
-            String shortDesc = bestgeul.getFest_desc().toString().replace(" ....", " ...");
+            String shortDesc = bestgeul.getFest_desc().replace(" ....", " ...");
             int idx = shortDesc.indexOf(" ...");
             int pos = idx + 4;
             SpannableString spannable = new SpannableString(shortDesc);
