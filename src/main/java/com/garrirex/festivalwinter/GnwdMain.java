@@ -103,18 +103,18 @@ public class GnwdMain extends Activity {
 
     private TextView txtByDday;
 
-    //Gallery Favor
-    private static ArrayList<Integer> galleryFaverListNo = new ArrayList<Integer>();
+    //Fest Favor
+    private static ArrayList<Integer> festFaverListNo = new ArrayList<Integer>();
     /**
      * Parallel to the number list: index i of both lists describes the same slot. Static, so every
      * instance shares them, and each popup open rebuilds them.
      */
-    private static ArrayList<String> galleryFaverListName = new ArrayList<String>();
+    private static ArrayList<String> festFaverListName = new ArrayList<String>();
     private TextView btnReadpop;
 
-    //Gallery Read
-    private static ArrayList<Integer> galleryReadListNo = new ArrayList<Integer>();
-    private static ArrayList<String> galleryReadListName = new ArrayList<String>();
+    //Fest Read
+    private static ArrayList<Integer> festReadListNo = new ArrayList<Integer>();
+    private static ArrayList<String> festReadListName = new ArrayList<String>();
 
     private UnifiedNativeAd nativeAd;
 
@@ -435,19 +435,19 @@ public class GnwdMain extends Activity {
                 // An empty list and a first slot of 0 both show a single placeholder. The loop
                 // stops at the first 0, so slots are read as filled from index 0 without gaps;
                 // entries after an empty slot are not shown.
-                if (galleryFaverListNo.size() == 0) {
+                if (festFaverListNo.size() == 0) {
                     popup.getMenu().add(0, 1, 0, "즐겨찾기 축제가 없습니다.");
                 }
-                else if (galleryFaverListNo.get(0) == 0) {
+                else if (festFaverListNo.get(0) == 0) {
                     popup.getMenu().add(0, 1, 0, "즐겨찾기 축제가 없습니다.");
                 } else {
-                    for (int i = 0; i < galleryFaverListNo.size(); i++) {
-                        if (galleryFaverListNo.get(i) == 0) {
+                    for (int i = 0; i < festFaverListNo.size(); i++) {
+                        if (festFaverListNo.get(i) == 0) {
                             break;
                         }
                         // Menu item id and order are the slot index. The click handler uses
                         // getItemId() to look the number up again.
-                        popup.getMenu().add(0, i, i, galleryFaverListName.get(i));
+                        popup.getMenu().add(0, i, i, festFaverListName.get(i));
                     }
                 }
 
@@ -456,11 +456,11 @@ public class GnwdMain extends Activity {
                     public boolean onMenuItemClick(MenuItem item) {
                         // The placeholder item is added only when the first slot is 0, so this
                         // guard keeps a tap on it from opening anything.
-                        if (galleryFaverListNo.size() > 0) {
-                            if (galleryFaverListNo.get(0) > 0) {
+                        if (festFaverListNo.size() > 0) {
+                            if (festFaverListNo.get(0) > 0) {
                                 SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = pref.edit();
-                                editor.putInt("Festid", galleryFaverListNo.get(item.getItemId()));
+                                editor.putInt("Festid", festFaverListNo.get(item.getItemId()));
                                 editor.commit();
 
                                 Intent intent = new Intent(GnwdMain.this, GnwdDetail.class);
@@ -469,7 +469,7 @@ public class GnwdMain extends Activity {
                                 // instance being created.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 intent.putExtra("Source", 1);
-                                intent.putExtra("_id", Long.valueOf(galleryFaverListNo.get(item.getItemId())));    //축제 메인번호
+                                intent.putExtra("_id", Long.valueOf(festFaverListNo.get(item.getItemId())));    //축제 메인번호
                                 startActivity(intent);
                             }
                         }
@@ -494,34 +494,34 @@ public class GnwdMain extends Activity {
                 popup.getMenu().clear();
 
                 // Same empty-slot rules as the favourites popup.
-                if (galleryReadListNo.size() == 0) {
+                if (festReadListNo.size() == 0) {
                     popup.getMenu().add(0, 1, 0, "읽은 축제가 없습니다.");
                 }
-                else if (galleryReadListNo.get(0) == 0) {
+                else if (festReadListNo.get(0) == 0) {
                     popup.getMenu().add(0, 1, 0, "읽은 축제가 없습니다.");
                 } else {
-                    for (int i = 0; i < galleryReadListNo.size(); i++) {
-                        if (galleryReadListNo.get(i) == 0) {
+                    for (int i = 0; i < festReadListNo.size(); i++) {
+                        if (festReadListNo.get(i) == 0) {
                             break;
                         }
-                        popup.getMenu().add(0, i, i, galleryReadListName.get(i));
+                        popup.getMenu().add(0, i, i, festReadListName.get(i));
                     }
                 }
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        if (galleryReadListNo.size() > 0) {
-                            if (galleryReadListNo.get(0) > 0) {
+                        if (festReadListNo.size() > 0) {
+                            if (festReadListNo.get(0) > 0) {
                                 SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = pref.edit();
-                                editor.putInt("Festid", galleryReadListNo.get(item.getItemId()));
+                                editor.putInt("Festid", festReadListNo.get(item.getItemId()));
                                 editor.commit();
 
                                 Intent intent = new Intent(GnwdMain.this, GnwdDetail.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 intent.putExtra("Source", 1);
-                                intent.putExtra("_id", Long.valueOf(galleryReadListNo.get(item.getItemId())));    //축제 메인번호
+                                intent.putExtra("_id", Long.valueOf(festReadListNo.get(item.getItemId())));    //축제 메인번호
                                 startActivity(intent);
                             }
                         }
@@ -1593,8 +1593,8 @@ public class GnwdMain extends Activity {
         SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
-        galleryFaverListNo.clear();
-        galleryFaverListName.clear();
+        festFaverListNo.clear();
+        festFaverListName.clear();
 
         // Seven slots: FestFavNo0 to FestFavNo6 for numbers, and FestFavNm0 to FestFavNm6 for
         // names. A missing slot is created as number 0 with name "미입력" and committed, so after the
@@ -1605,12 +1605,12 @@ public class GnwdMain extends Activity {
                 editor.putInt("FestFavNo" + String.valueOf(i), 0);
                 editor.putString("FestFavNm" + String.valueOf(i), "미입력");
 
-                galleryFaverListNo.add(0);
-                galleryFaverListName.add("미입력");
+                festFaverListNo.add(0);
+                festFaverListName.add("미입력");
 
             } else {
-                galleryFaverListNo.add(pref.getInt("FestFavNo" + String.valueOf(i), 0));
-                galleryFaverListName.add(pref.getString("FestFavNm" + String.valueOf(i), "미입력"));
+                festFaverListNo.add(pref.getInt("FestFavNo" + String.valueOf(i), 0));
+                festFaverListName.add(pref.getString("FestFavNm" + String.valueOf(i), "미입력"));
 
             }
 
@@ -1626,8 +1626,8 @@ public class GnwdMain extends Activity {
         SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
-        galleryReadListNo.clear();
-        galleryReadListName.clear();
+        festReadListNo.clear();
+        festReadListName.clear();
 
         for (int i = 0; i < BasicInfo.READ_MAX_CNT; i++) {
             if (pref.contains("FestReadNo" + String.valueOf(i)) == false) {
@@ -1635,12 +1635,12 @@ public class GnwdMain extends Activity {
                 editor.putInt("FestReadNo" + String.valueOf(i), 0);
                 editor.putString("FestReadNm" + String.valueOf(i), "미입력");
 
-                galleryReadListNo.add(0);
-                galleryReadListName.add("미입력");
+                festReadListNo.add(0);
+                festReadListName.add("미입력");
 
             } else {
-                galleryReadListNo.add(pref.getInt("FestReadNo" + String.valueOf(i), 0));
-                galleryReadListName.add(pref.getString("FestReadNm" + String.valueOf(i), "미입력"));
+                festReadListNo.add(pref.getInt("FestReadNo" + String.valueOf(i), 0));
+                festReadListName.add(pref.getString("FestReadNm" + String.valueOf(i), "미입력"));
 
             }
 

@@ -127,7 +127,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Load the next ad first, then open the detail for the id of the tap that showed
                 // this ad.
                 requestNewInterstitial();
-                showGalleryDetailA(iSelectId);
+                showFestDetail(iSelectId);
             }
         });
         //end - 전면광고 로딩
@@ -373,10 +373,10 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                        mInterstitialAd.show();
                    } else {
-                       showGalleryDetailA(iSelectId);
+                       showFestDetail(iSelectId);
                    }
                }else {
-                   showGalleryDetailA(iSelectId);
+                   showFestDetail(iSelectId);
                }
 
 
@@ -399,10 +399,10 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                    mInterstitialAd.show();
                } else {
-                   showGalleryDetailA(iSelectId);
+                   showFestDetail(iSelectId);
                }
            }else {
-               showGalleryDetailA(iSelectId);
+               showFestDetail(iSelectId);
            }
        }
    });
@@ -423,10 +423,10 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         mInterstitialAd.show();
                     } else {
-                        showGalleryDetailA(iSelectId);
+                        showFestDetail(iSelectId);
                     }
                 }else {
-                    showGalleryDetailA(iSelectId);
+                    showFestDetail(iSelectId);
                 }
             }
         });
@@ -447,10 +447,10 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         mInterstitialAd.show();
                     } else {
-                        showGalleryDetailA(iSelectId);
+                        showFestDetail(iSelectId);
                     }
                 }else {
-                    showGalleryDetailA(iSelectId);
+                    showFestDetail(iSelectId);
                 }
             }
         });
@@ -473,10 +473,10 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                        mInterstitialAd.show();
                    } else {
-                       showGalleryDetailA(iSelectId);
+                       showFestDetail(iSelectId);
                    }
                }else {
-                   showGalleryDetailA(iSelectId);
+                   showFestDetail(iSelectId);
                }
             }
         });
@@ -527,10 +527,10 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                        mInterstitialAd.show();
                    } else {
-                       showGalleryDetailA(iSelectId);
+                       showFestDetail(iSelectId);
                    }
                }else {
-                   showGalleryDetailA(iSelectId);
+                   showFestDetail(iSelectId);
                }
             }
         });
@@ -625,7 +625,7 @@ private class JSONParse extends AsyncTask<LikeInfo, Void, Void> {
     /**
      * The fest id is stored in prefs as Festid and passed as the long extra "_id".
      */
-    public void showGalleryDetailA(int festId) {
+    public void showFestDetail(int festId) {
         SharedPreferences sp = mContext.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putInt("Festid", festId);
